@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lingxian.R;
+import com.example.myapplication.R;
 
 public class LoadingDialog extends Dialog {
 
