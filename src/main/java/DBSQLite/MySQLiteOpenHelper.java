@@ -29,6 +29,8 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         //创建一个people表,有_id、name、shijian1和shijian2数据项
         db.execSQL("create table people(_id integer primary key autoincrement,name text,shijian1 text,shijian2 text)");
+        //初始密码123456，定时充电时段为空(0:0到0:0)
+        db.execSQL("insert into people(name,shijian1,shijian2) values(?,?,?)", new Object[]{"123456", "0:0", "0:0"});
 
     }
 

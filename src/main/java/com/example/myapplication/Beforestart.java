@@ -102,6 +102,7 @@ public class Beforestart extends AppCompatActivity {
                             if(Bluetoothstatus.getText().toString().equals("\u5df2\u8fde\u63a5")){
                                 Intent intent = new Intent();
                                 intent.setClass(this, BluetoothCharging.class);
+                                intent.putExtra("name", etName.getText().toString());
                                 startActivity(intent);
                             }else{
                                 String message = getString(R.string.Signin2);

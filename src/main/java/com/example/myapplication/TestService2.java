@@ -40,12 +40,12 @@ public class TestService2 extends Service {
     // 选中的设备
     private BluetoothDevice selectDevice;
     private BluetoothSocket clientSocket;
-    private boolean quit;
+    private volatile boolean quit;
     private int gPloy = 0x1021;
     private String data_A = null;
     private String data_type = null;
 
-    private boolean flag = false;
+    private volatile boolean flag = false;
 
     private BluetoothGatt mBluetoothGatt;
 
@@ -74,8 +74,8 @@ public class TestService2 extends Service {
             flag = flag_1;
         }
         /**
-         * Each call opens a new GATT connection and starts another polling thread whose loop has
-         * no exit.
+         * Each call opens a new GATT connection and starts another polling thread, which runs until
+         * the service is destroyed.
          */
         public void connect(BluetoothDevice device) {
 
@@ -98,7 +98,7 @@ public class TestService2 extends Service {
             new Thread(){
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!quit) {
                         if (flag) {
                             // Cleared before writing, so one setData gives one send; a setData
                             // arriving during writeData sets it again and causes one more send.
