@@ -153,10 +153,9 @@ public class BluetoothCharging extends Activity {
                         kaishichongdian.setText(str);
                         setChargingStatus(false);
                     }
-                    // Same text as the 0x03 state, but the button is left on Stop and the controls
-                    // stay disabled.
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x02 && senddata[4] == (byte) receivedata[0] && senddata[5] == receivedata[1]) {//充电完毕，显示停止充电
-                        chongdianzhong.setText(getString(R.string.ChargeComplete));
+                    // While charging the button is left on Stop and the controls stay disabled.
+                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x02 && senddata[4] == (byte) receivedata[0] && senddata[5] == receivedata[1]) {//充电中，显示停止充电
+                        chongdianzhong.setText(getString(R.string.Charging));
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
                         imgtingzhichongdian.setImageResource(R.drawable.ic_stop);
