@@ -90,7 +90,11 @@ class Pile {
 
     /** Notifies a frame: the hex given, then its CRC and 0A 0D. */
     void send(String hex) {
-        rx.setValue(frame(hex));
+        notify(frame(hex));
+    }
+
+    void notify(byte[] frame) {
+        rx.setValue(frame);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx);
         idle();
     }
