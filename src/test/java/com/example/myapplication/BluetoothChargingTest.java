@@ -1,11 +1,11 @@
 package com.example.myapplication;
 
 import static com.example.myapplication.Pile.frame;
-import static com.example.myapplication.Pile.hex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static utils.HexUtil.bytes2hex;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -83,14 +83,14 @@ public class BluetoothChargingTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         pile.written.clear();
         confirm.findViewById(R.id.define).performClick();
-        assertEquals(hex(frame("5a022851")), hex(pile.await(0x28)));
+        assertEquals(bytes2hex(frame("5a022851")), bytes2hex(pile.await(0x28)));
         assertFalse(confirm.isShowing());
 
         pile.send("5a022851");
         assertEquals(activity.getString(R.string.Stopcharging), text(activity, R.id.textcd));
         pile.written.clear();
         activity.findViewById(R.id.tingzhichongdian).performClick();
-        assertEquals(hex(frame("5a022850")), hex(pile.await(0x28)));
+        assertEquals(bytes2hex(frame("5a022850")), bytes2hex(pile.await(0x28)));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class BluetoothChargingTest {
         pile.written.clear();
         Thread.sleep(400);
         Pile.idle();
-        assertEquals(hex(frame("5a024111")), hex(pile.await(0x41)));
+        assertEquals(bytes2hex(frame("5a024111")), bytes2hex(pile.await(0x41)));
 
         pile.written.clear();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
@@ -106,7 +106,7 @@ public class BluetoothChargingTest {
         for (String field : new SimpleDateFormat("yy-MM-dd-HH-mm").format(new Date()).split("-")) {
             clock.append(String.format("%02x", Integer.parseInt(field)));
         }
-        assertTrue(hex(pile.await(0x31)).startsWith(clock.toString()));
+        assertTrue(bytes2hex(pile.await(0x31)).startsWith(clock.toString()));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class BluetoothChargingTest {
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         pile.written.clear();
         sheet.findViewById(R.id.current16).performClick();
-        assertEquals(hex(frame("5a031b0010")), hex(pile.await(0x1b)));
+        assertEquals(bytes2hex(frame("5a031b0010")), bytes2hex(pile.await(0x1b)));
         assertFalse(sheet.isShowing());
     }
 
@@ -145,18 +145,18 @@ public class BluetoothChargingTest {
     public void timedChargingWindowIsStoredSentAndShown() {
         Switch timed = activity.findViewById(R.id.dingshichondian);
         timed.setChecked(true);
-        assertEquals(hex(frame("5a06320000000009")), hex(pile.await(0x32)));
+        assertEquals(bytes2hex(frame("5a06320000000009")), bytes2hex(pile.await(0x32)));
 
         pick(13, 5, 14, 30);
-        assertEquals(hex(frame("5a06320d050e1e09")), hex(pile.await(0x32)));
+        assertEquals(bytes2hex(frame("5a06320d050e1e09")), bytes2hex(pile.await(0x32)));
         assertEquals("13:5", text(activity, R.id.texttime2));
 
         pile.written.clear();
         timed.setChecked(false);
-        assertEquals(hex(frame("5a06320000000009")), hex(pile.await(0x32)));
+        assertEquals(bytes2hex(frame("5a06320000000009")), bytes2hex(pile.await(0x32)));
         pile.written.clear();
         timed.setChecked(true);
-        assertEquals(hex(frame("5a06320d050e1e09")), hex(pile.await(0x32)));
+        assertEquals(bytes2hex(frame("5a06320d050e1e09")), bytes2hex(pile.await(0x32)));
     }
 
     @Test

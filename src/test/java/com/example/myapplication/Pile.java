@@ -124,10 +124,6 @@ class Pile {
         return null;
     }
 
-    static String hex(byte[] frame) {
-        return HexUtil.bytes2hex(frame);
-    }
-
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

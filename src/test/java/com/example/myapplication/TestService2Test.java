@@ -1,9 +1,9 @@
 package com.example.myapplication;
 
 import static com.example.myapplication.Pile.frame;
-import static com.example.myapplication.Pile.hex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static utils.HexUtil.bytes2hex;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -28,7 +28,7 @@ public class TestService2Test {
     @Test
     public void clockFrameAndLongPayloadSplit() throws InterruptedException {
         binder.setData("Currenttime", "26-12-18-13-05-09", true);
-        assertEquals(hex(frame("5a08311a0c120d050909")), hex(pile.await(0x31)));
+        assertEquals(bytes2hex(frame("5a08311a0c120d050909")), bytes2hex(pile.await(0x31)));
 
         pile.written.clear();
         StringBuilder payload = new StringBuilder();
@@ -40,9 +40,9 @@ public class TestService2Test {
             Thread.sleep(10);
         }
         assertEquals(3, pile.written.size());
-        assertEquals(payload.substring(0, 40), hex(pile.written.get(0)));
-        assertEquals(payload.substring(40, 80), hex(pile.written.get(1)));
-        assertEquals(payload.substring(80), hex(pile.written.get(2)));
+        assertEquals(payload.substring(0, 40), bytes2hex(pile.written.get(0)));
+        assertEquals(payload.substring(40, 80), bytes2hex(pile.written.get(1)));
+        assertEquals(payload.substring(80), bytes2hex(pile.written.get(2)));
     }
 
     @Test
