@@ -333,7 +333,7 @@ public class BluetoothCharging extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(BluetoothCharging.this, Charging.class);
-                intent.putExtra("name", "1000000001");
+                intent.putExtra("name", name);
                 startActivity(intent);
             }
         });
@@ -343,7 +343,7 @@ public class BluetoothCharging extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(BluetoothCharging.this, ChangePassword.class);
-                intent.putExtra("name", "1000000001");
+                intent.putExtra("name", name);
                 startActivity(intent);
             }
         });

@@ -38,7 +38,7 @@ public class BluetoothChargingTest {
     private final TimeZone zone = TimeZone.getDefault();
     private final Pile pile = new Pile().connected();
     private final BluetoothCharging activity = Robolectric.buildActivity(BluetoothCharging.class,
-            new Intent().putExtra("name", "1000000001")).setup().get();
+            new Intent().putExtra("name", "2023000777")).setup().get();
 
     @After
     public void tearDown() {
@@ -75,6 +75,11 @@ public class BluetoothChargingTest {
         assertStatus(R.string.idle, R.drawable.charging, R.drawable.free, R.drawable.ic_start_up, R.string.Startcharging);
         pile.send("5a031c0010");
         assertEquals("16A", text(activity, R.id.eduSpinner));
+
+        for (int row : new int[] {R.id.chongdianxinxi, R.id.mimaxiugai}) {
+            activity.findViewById(row).performClick();
+            assertEquals("2023000777", shadowOf(activity).getNextStartedActivity().getStringExtra("name"));
+        }
     }
 
     @Test
