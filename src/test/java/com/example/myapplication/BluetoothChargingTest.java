@@ -155,6 +155,7 @@ public class BluetoothChargingTest {
         pick(13, 5, 14, 30);
         assertEquals(bytes2hex(frame("5a06320d050e1e09")), bytes2hex(pile.await(0x32)));
         assertEquals("13:5", text(activity, R.id.texttime2));
+        assertEquals("13:5-14:30 start charging!", ShadowToast.getTextOfLatestToast());
 
         pile.written.clear();
         timed.setChecked(false);
