@@ -1,19 +1,18 @@
 package com.example.myapplication;
 
 import static com.example.myapplication.Pile.frame;
+import static com.example.myapplication.Pile.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static utils.HexUtil.bytes2hex;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.Switch;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -44,10 +43,6 @@ public class BluetoothChargingTest {
     public void tearDown() {
         TimeZone.setDefault(zone);
         pile.close();
-    }
-
-    private String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private int image(int id) {

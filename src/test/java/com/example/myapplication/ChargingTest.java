@@ -1,9 +1,9 @@
 package com.example.myapplication;
 
+import static com.example.myapplication.Pile.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,10 +20,6 @@ public class ChargingTest {
     @After
     public void tearDown() {
         pile.close();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
