@@ -27,4 +27,9 @@ public class CRCCheckCodeTest {
         assertEquals("-200", HexUtil.bytes2shortstring(new byte[]{0, (byte) 0xFF, 0x38}, 1));
         assertEquals("5aff", CRCCheckCode.binary(new byte[]{0x5A, (byte) 0xFF}, 16));
     }
+
+    @Test
+    public void lineOneTemperatureKeepsItsFraction() {
+        assertEquals(0.371, CRCCheckCode.wendu1(new byte[]{0x5A, 0x05, 0x19, 0x01, 0x73}), 1e-9);
+    }
 }

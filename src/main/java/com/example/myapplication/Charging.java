@@ -123,9 +123,10 @@ Charging extends AppCompatActivity {
               C.Voltage = String.valueOf(CRCCheckCode.dianya(arr));
             }
 
-            // Power and the maximum current are shown only once all three guns have reported a
-            // voltage. Until then the else branch below handles partial data.
-            if(A.Voltage != null &&  B.Voltage != null && C.Voltage != null)//三把枪的数据都存在时
+            // Once at least two guns have reported a voltage, each frame updates its own gun and the
+            // others keep their values; one that has not reported keeps the 0 that the else branch
+            // below gave it. Until then the else branch handles a single gun.
+            if((A.Voltage != null && B.Voltage != null) || (A.Voltage != null && C.Voltage != null) || (B.Voltage != null && C.Voltage != null))//至少两把枪的数据存在时
             {
               if((arr[3] == 0x01) && (arr[12] == crc_xiaoduan[0]) && (arr[13] == crc_xiaoduan[1]))
               {
@@ -203,8 +204,8 @@ Charging extends AppCompatActivity {
           }
             else  //至少两把枪的Voltage为空时  总共6种组合
             {
-              // Six cases are listed, but they reduce to "at least two voltages are null". With
-              // exactly one null, no branch runs and nothing is shown.
+              // Six cases are listed, but they reduce to "at least two voltages are null", which is
+              // every case that reaches this else.
               if((A.Voltage ==  null && B.Voltage == null) ||
                       (A.Voltage ==  null && C.Voltage == null) ||
                       (B.Voltage ==  null && A.Voltage == null) ||

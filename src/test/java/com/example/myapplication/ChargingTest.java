@@ -30,8 +30,8 @@ public class ChargingTest {
         assertEquals("100.0", text(activity, R.id.L3_data));
         pile.send("5a06210100051e00");
         assertEquals("5h30", text(activity, R.id.L4_data));
-        pile.send("5a05190000" + "0172");
-        assertEquals("37.0", text(activity, R.id.L5_data));
+        pile.send("5a05190000" + "0173");
+        assertEquals("37.1", text(activity, R.id.L5_data));
         pile.send("5a051a00000004");
         assertEquals(activity.getString(R.string.Overcurrent), text(activity, R.id.textzhuanghao));
     }
@@ -41,9 +41,8 @@ public class ChargingTest {
         pile.send("5a0a2201" + "0898" + "00a0" + "00000000");
         assertEquals("3.50", text(activity, R.id.L2_data));
         pile.send("5a0a2202" + "08fc" + "0064" + "00000000");
+        assertEquals("5.80", text(activity, R.id.L2_data));
         pile.send("5a0a2203" + "08ca" + "0096" + "00000000");
-        assertEquals("6.90", text(activity, R.id.L2_data));
-        pile.send("5a0a2202" + "08fc" + "0064" + "00000000");
         assertEquals("9.20", text(activity, R.id.L2_data));
         assertEquals("16.0", text(activity, R.id.L1_data));
     }
