@@ -223,4 +223,10 @@ public class Beforestart extends AppCompatActivity {
         registerReceiver(stateChangeReceiver, gattSericeDisCover);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(stateChangeReceiver);
+    }
+
 }

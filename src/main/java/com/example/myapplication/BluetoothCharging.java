@@ -62,8 +62,8 @@ public class BluetoothCharging extends Activity {
 
     /**
      * Sends the phone's clock to the service as "Currenttime" in the form yy-MM-dd-HH-mm-ss, with
-     * two-digit fields joined by hyphens. setData runs before the repost, so a throw from it ends
-     * the repeating chain.
+     * two-digit fields joined by hyphens. Until the service has connected nothing is sent, and the
+     * chain goes on.
      */
     private Runnable runnable = new Runnable() {//每3秒发送一次当前时间
         @Override
@@ -72,7 +72,7 @@ public class BluetoothCharging extends Activity {
                 //格式化当前系统时间
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yy-MM-dd-HH-mm-ss");
                 String time = sdf2.format(new Date(System.currentTimeMillis()));
-                binder.setData("Currenttime", time, true);
+                if (binder != null) binder.setData("Currenttime", time, true);
                 //
                 handler.postDelayed(this, 3000);
 
@@ -91,7 +91,7 @@ public class BluetoothCharging extends Activity {
         }
     };
     /**
-     * Stays null until onServiceConnected runs. Every setData call before then throws.
+     * Stays null until onServiceConnected runs, so every setData call checks it first.
      */
     private TestService2.MyBinder binder = null;
     private ServiceConnection conn = new ServiceConnection() {
@@ -307,7 +307,7 @@ public class BluetoothCharging extends Activity {
                             String startTime = cursor.getString(cursor.getColumnIndex("shijian1"));
                             String endTime = cursor.getString(cursor.getColumnIndex("shijian2"));
                             // Sent as "start:end" in the form the columns store it.
-                            binder.setData("StartTime-EndTime", startTime + ":" + endTime, true);
+                            if (binder != null) binder.setData("StartTime-EndTime", startTime + ":" + endTime, true);
                             System.out.println("时间1：" + startTime + "时间2：" + endTime);
                         }
                         cursor.close();
@@ -316,7 +316,7 @@ public class BluetoothCharging extends Activity {
                 } else {
                     // Turning the switch off sends four zero fields, which clears the window on
                     // the device side.
-                    binder.setData("StartTime-EndTime", 0 + ":" + 0 + ":" + 0 + ":" + 0, true);
+                    if (binder != null) binder.setData("StartTime-EndTime", 0 + ":" + 0 + ":" + 0 + ":" + 0, true);
                     System.out.println(0 + ":" + 0 + ":" + 0 + ":" + 0);
                 }
             }
@@ -379,7 +379,7 @@ public class BluetoothCharging extends Activity {
                             // Sent as the literal text "0x51" under key "Startcharging". The stop
                             // path sends "0x50".
                             info = "0x51";
-                            binder.setData("Startcharging", info, true);
+                            if (binder != null) binder.setData("Startcharging", info, true);
                             dialog.dismiss();
                             flag = 1;
                         }
@@ -401,15 +401,23 @@ public class BluetoothCharging extends Activity {
                     // 在这里执行关闭充电操作
                     flag = 0;
                     info = "0x50";
-                    binder.setData("Startcharging", info, true);
+                    if (binder != null) binder.setData("Startcharging", info, true);
                 }
             }
         });
-        // Two repeating senders start here. The 300 ms panel request runs until the activity ends,
-        // and the time sender runs for about 15 seconds.
+        // Two repeating senders start here. The 300 ms panel request runs until the activity is
+        // destroyed, and the time sender runs for about 15 seconds.
         startTimer();
         mHandler.post(runnable);//先开始发送当前时间，再安排定时停止
         mHandler.postDelayed(runRemove, 15000);//约15秒后停止
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        unregisterReceiver(receiver);
+        unbindService(conn);
     }
 
     private void startTimer() {
@@ -426,7 +434,7 @@ public class BluetoothCharging extends Activity {
                         // This overwrites the shared info field on every tick. Other handlers set
                         // info immediately before their own setData.
                         info = "11";
-                        binder.setData("Mcumianban", info, true);
+                        if (binder != null) binder.setData("Mcumianban", info, true);
                     }
                 });
             }
@@ -469,7 +477,7 @@ public class BluetoothCharging extends Activity {
             @Override
             public void onClick(View v) {
                 info = "6A";
-                binder.setData("chargingPower", info, true);
+                if (binder != null) binder.setData("chargingPower", info, true);
                 mBottomSheetDialog.dismiss();
             }
         });
@@ -478,7 +486,7 @@ public class BluetoothCharging extends Activity {
             @Override
             public void onClick(View v) {
                 info = "8A";
-                binder.setData("chargingPower", info, true);
+                if (binder != null) binder.setData("chargingPower", info, true);
                 mBottomSheetDialog.dismiss();
             }
         });
@@ -487,7 +495,7 @@ public class BluetoothCharging extends Activity {
             @Override
             public void onClick(View v) {
                 info = "10A";
-                binder.setData("chargingPower", info, true);
+                if (binder != null) binder.setData("chargingPower", info, true);
                 mBottomSheetDialog.dismiss();
             }
         });
@@ -496,7 +504,7 @@ public class BluetoothCharging extends Activity {
             @Override
             public void onClick(View v) {
                 info = "13A";
-                binder.setData("chargingPower", info, true);
+                if (binder != null) binder.setData("chargingPower", info, true);
                 mBottomSheetDialog.dismiss();
             }
         });
@@ -505,7 +513,7 @@ public class BluetoothCharging extends Activity {
             @Override
             public void onClick(View v) {
                 info = "16A";
-                binder.setData("chargingPower", info, true);
+                if (binder != null) binder.setData("chargingPower", info, true);
                 mBottomSheetDialog.dismiss();
             }
         });
@@ -514,7 +522,7 @@ public class BluetoothCharging extends Activity {
             @Override
             public void onClick(View v) {
                 info = "20A";
-                binder.setData("chargingPower", info, true);
+                if (binder != null) binder.setData("chargingPower", info, true);
                 mBottomSheetDialog.dismiss();
             }
         });
@@ -523,7 +531,7 @@ public class BluetoothCharging extends Activity {
             @Override
             public void onClick(View v) {
                 info = "25A";
-                binder.setData("chargingPower", info, true);
+                if (binder != null) binder.setData("chargingPower", info, true);
                 mBottomSheetDialog.dismiss();
             }
         });
@@ -532,7 +540,7 @@ public class BluetoothCharging extends Activity {
             @Override
             public void onClick(View v) {
                 info = "32A";
-                binder.setData("chargingPower", info, true);
+                if (binder != null) binder.setData("chargingPower", info, true);
                 mBottomSheetDialog.dismiss();
             }
         });

@@ -195,6 +195,13 @@ public class ChangePassword extends AppCompatActivity {
 
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    unregisterReceiver(receiver);
+    unbindService(conn);
+  }
+
 
 
 

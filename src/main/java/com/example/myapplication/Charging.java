@@ -497,4 +497,11 @@ Charging extends AppCompatActivity {
     testintent.setAction("bt.com.ssp_ble.TEST_SERVICE2");
     bindService(testintent, conn, BIND_AUTO_CREATE);
   }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    unregisterReceiver(receiver);
+    unbindService(conn);
+  }
 }

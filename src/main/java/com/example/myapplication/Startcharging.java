@@ -104,6 +104,13 @@ public class Startcharging extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+        unbindService(conn);
+    }
+
     /**
      * Only logs the picked time. The values are read when the confirm button is pressed.
      */
@@ -157,7 +164,9 @@ public class Startcharging extends AppCompatActivity {
                             //将开始与结束时间写入数据库
                             MySQLiteOpenHelper myh = MySQLiteOpenHelper.getInstance(Startcharging.this);
                             SQLiteDatabase db = myh.getWritableDatabase();
-                            if(db.isOpen()){//判断数据库是否打开
+                            // Before the service has connected there is nothing to send to,
+                            // so confirm does nothing and the picked times stay for another press.
+                            if(db.isOpen() && binder != null){//判断数据库是否打开
 
                                 // The value joins start and end with ':', for example "8:5:9:30".
                                 // Whoever reads it must split it into four fields, not two.

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +37,9 @@ import java.util.concurrent.TimeUnit;
 public class BluetoothChargingTest {
     private final TimeZone zone = TimeZone.getDefault();
     private final Pile pile = new Pile().connected();
-    private final BluetoothCharging activity = Robolectric.buildActivity(BluetoothCharging.class,
-            new Intent().putExtra("name", "2023000777")).setup().get();
+    private final ActivityController<BluetoothCharging> screen = Robolectric.buildActivity(BluetoothCharging.class,
+            new Intent().putExtra("name", "2023000777")).setup();
+    private final BluetoothCharging activity = screen.get();
 
     @After
     public void tearDown() {
@@ -110,6 +112,18 @@ public class BluetoothChargingTest {
     }
 
     @Test
+    public void panelPollWaitsForTheServiceAndEndsWithTheScreen() throws InterruptedException {
+        shadowOf(pile.app).declareActionUnbindable("bt.com.ssp_ble.TEST_SERVICE2");
+        Robolectric.buildActivity(BluetoothCharging.class).setup();
+        screen.destroy();
+        pile.written.clear();
+        Thread.sleep(400);
+        Pile.idle();
+        Thread.sleep(100);
+        assertTrue(pile.written.isEmpty());
+    }
+
+    @Test
     public void chosenCurrentReachesThePile() {
         activity.findViewById(R.id.btnchongdiandianliu).performClick();
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
@@ -171,6 +185,9 @@ public class BluetoothChargingTest {
             assertEquals(window.getString(messages[i]), ShadowToast.getTextOfLatestToast());
             assertFalse(window.isFinishing());
         }
+        // A window confirmed before its screen has reached the service waits there.
+        shadowOf(pile.app).declareActionUnbindable("bt.com.ssp_ble.TEST_SERVICE2");
+        assertFalse(pick(13, 5, 14, 30).isFinishing());
         assertEquals("", text(activity, R.id.texttime2));
     }
 

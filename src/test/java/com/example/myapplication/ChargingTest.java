@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import static com.example.myapplication.Pile.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The charging information screen, and the pile frames that every screen decodes. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,17 @@ public class ChargingTest {
         pile.send("5a0a2203" + "08ca" + "0096" + "00000000");
         assertEquals("9.20", text(activity, R.id.L2_data));
         assertEquals("16.0", text(activity, R.id.L1_data));
+    }
+
+    @Test
+    public void closedScreensLetGoOfTheirReceiversAndTheService() {
+        int receivers = shadowOf(pile.app).getRegisteredReceivers().size();
+        int bound = shadowOf(pile.app).getBoundServiceConnections().size();
+        for (Class<? extends Activity> screen : Arrays.asList(Beforestart.class, Charging.class, Startcharging.class)) {
+            Robolectric.buildActivity(screen).setup().destroy();
+        }
+        assertEquals(receivers, shadowOf(pile.app).getRegisteredReceivers().size());
+        assertEquals(bound, shadowOf(pile.app).getBoundServiceConnections().size());
     }
 
     @Test
