@@ -20,6 +20,8 @@ import android.util.Log;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import utils.BleBluetooth;
 import utils.CRCCheckCode;
@@ -46,6 +48,10 @@ public class TestService2 extends Service {
     private String data_type = null;
 
     private volatile boolean flag = false;
+    // Whether the sending thread has been started; one serves every connection.
+    private boolean polling = false;
+    // Released by onCharacteristicWrite: the stack takes one write at a time.
+    private final Semaphore writeDone = new Semaphore(0);
 
     private BluetoothGatt mBluetoothGatt;
 
@@ -53,7 +59,7 @@ public class TestService2 extends Service {
 
     /**
      * Default payload, used only when data_A is an empty string; its 32 hex characters become 16
-     * bytes, so it goes through the framed branch of writeData.
+     * bytes, which writeData sends raw.
      */
     private String hex = "7B46363941373237323532443741397D";
 
@@ -74,11 +80,12 @@ public class TestService2 extends Service {
             flag = flag_1;
         }
         /**
-         * Each call opens a new GATT connection and starts another polling thread, which runs until
-         * the service is destroyed.
+         * Each call closes the previous GATT connection and opens a new one. The first call that
+         * connects starts the polling thread, which runs until the service is destroyed.
          */
         public void connect(BluetoothDevice device) {
 
+            if (mBluetoothGatt != null) mBluetoothGatt.close();
             try {
                 // The transport argument to connectGatt exists only from API 23, so older devices
                 // use the three-argument form.
@@ -92,8 +99,11 @@ public class TestService2 extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             System.out.println("program over");
+            if (polling) return;
+            polling = true;
             // 轮询发送标志，有数据时写入蓝牙
             new Thread(){
                 @Override
@@ -164,6 +174,8 @@ public class TestService2 extends Service {
     public void onDestroy() {
         super.onDestroy();
         quit = true;
+        if (mBluetoothGatt != null) mBluetoothGatt.close();
+        if (bleListenerReceiver != null) unregisterReceiver(bleListenerReceiver);
         Log.e(TAG,"onDestroyed方法被调用!");
     }
 
@@ -185,7 +197,8 @@ public class TestService2 extends Service {
             Log.e(TAG,"onConnectionStateChange()");
 
             // A new receiver for ACL disconnects is registered on every state change, including
-            // failed ones.
+            // failed ones, in place of the one before.
+            if (bleListenerReceiver != null) unregisterReceiver(bleListenerReceiver);
             bleListenerReceiver = new BleBluetooth();
             IntentFilter intentFilter = new IntentFilter();
             //断开信号添加到广播意图
@@ -268,6 +281,7 @@ public class TestService2 extends Service {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
             Log.e(TAG, "onCharacteristicWrite()------------发送过去的数据："+characteristic.toString());
+            writeDone.release();
         }
 
 
@@ -295,8 +309,9 @@ public class TestService2 extends Service {
     };
 
     /**
-     * Requires mBluetoothGatt to be set and services discovered. Payloads over 20 bytes are sent
-     * raw in chunks; shorter ones are ignored and a frame is built from data_type and data_A.
+     * Requires mBluetoothGatt to be set and services discovered. Payloads over 20 bytes, and the
+     * default payload, are sent raw in chunks; shorter ones are ignored and a frame is built from
+     * data_type and data_A.
      */
     private void writeData() {
         //获取传输数据服务
@@ -315,7 +330,7 @@ public class TestService2 extends Service {
         byte[] byteArray = HexUtil.hexStringToBytes(payload);
         // 20 bytes is the default ATT MTU of 23 minus the 3-byte header. Example: 45 bytes gives 3
         // writes of 20, 20 and 5.
-        if(byteArray.length > 20){
+        if(byteArray.length > 20 || TextUtils.isEmpty(data_A)){
             Log.e(TAG,"writeData: length="+byteArray.length);
             int size = 20;
             int arrayCount;
@@ -335,8 +350,15 @@ public class TestService2 extends Service {
                     System.arraycopy(byteArray,(i*size),tmp,0,size);
                 }
                 txCharacteristic.setValue(tmp);
+                writeDone.drainPermits();
                 //发送出去数据（tmp）
                 mBluetoothGatt.writeCharacteristic(txCharacteristic);
+                // The next chunk waits until the stack reports this one written.
+                try {
+                    writeDone.tryAcquire(1, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
         else{
@@ -377,8 +399,7 @@ public class TestService2 extends Service {
                 tab[1] = 2;
                 tab[2] = 0x28;
 
-                // Any value other than "0x50" or "0x51" leaves the data and CRC bytes at zero, and
-                // the frame is still sent.
+                // Any value other than "0x50" or "0x51" sends nothing.
                 switch (data_A)
                 {
                     case "0x50": //开始充电
@@ -397,6 +418,8 @@ public class TestService2 extends Service {
                         tab[4] = Array_int[0];
                         tab[5] = Array_int[1];
                         break;
+                    default:
+                        return;
                 }
                 tab[6] = 0xA;
                 tab[7] = 0xD;

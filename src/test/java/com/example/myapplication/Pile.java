@@ -42,6 +42,7 @@ class Pile {
     final List<byte[]> written = Collections.synchronizedList(new ArrayList<>());
     BluetoothGatt gatt;
     BluetoothGattCharacteristic rx;
+    private boolean closed;
 
     Pile() {
         // A fresh database for each test: the helper is a process-wide singleton.
@@ -135,6 +136,9 @@ class Pile {
     }
 
     void close() {
-        service.destroy();
+        if (!closed) {
+            service.destroy();
+        }
+        closed = true;
     }
 }
