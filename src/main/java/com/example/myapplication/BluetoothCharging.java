@@ -133,7 +133,7 @@ public class BluetoothCharging extends Activity {
                 try {
                     // Status frames have the form 5A 02 20 <state> <check0> <check1>. Only byte 3
                     // differs between the four state branches.
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x00 && senddata[4] == (byte) receivedata[0] && senddata[5] == receivedata[1]) {//待机状态
+                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x00 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//待机状态
                         chongdianzhong.setText(getString(R.string.idle));
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
@@ -144,7 +144,7 @@ public class BluetoothCharging extends Activity {
                     }
                     // The branches are independent ifs, not else-ifs, but bytes 2 and 3 never
                     // match more than one of them.
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x01 && senddata[4] == (byte) receivedata[0] && senddata[5] == receivedata[1]) {//枪已插入
+                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x01 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//枪已插入
                         chongdianzhong.setText(getString(R.string.GunInserted));
                         Imgstate1.setImageResource(R.drawable.piled2);
                         Imgstate2.setImageResource(R.drawable.piled);
@@ -154,7 +154,7 @@ public class BluetoothCharging extends Activity {
                         setChargingStatus(false);
                     }
                     // While charging the button is left on Stop and the controls stay disabled.
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x02 && senddata[4] == (byte) receivedata[0] && senddata[5] == receivedata[1]) {//充电中，显示停止充电
+                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x02 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//充电中，显示停止充电
                         chongdianzhong.setText(getString(R.string.Charging));
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
@@ -163,7 +163,7 @@ public class BluetoothCharging extends Activity {
                         kaishichongdian.setText(str);
                         setChargingStatus(true);
                     }
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x03 && senddata[4] == (byte) receivedata[0] && senddata[5] == receivedata[1]) {//充电完毕，显示开始充电
+                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x03 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//充电完毕，显示开始充电
                         chongdianzhong.setText(getString(R.string.ChargeComplete));
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
@@ -174,13 +174,13 @@ public class BluetoothCharging extends Activity {
                     }
                     // These two frames use 28 in byte 2 and change only the button and the
                     // controls. The status text and images are left as they were.
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x28 && senddata[3] == (byte) 0x51 && senddata[4] == (byte) receivedata[0] && senddata[5] == receivedata[1]) {//开始充电
+                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x28 && senddata[3] == (byte) 0x51 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//开始充电
                         imgtingzhichongdian.setImageResource(R.drawable.ic_stop);
                         String str = getString(R.string.Stopcharging);
                         kaishichongdian.setText(str);
                         setChargingStatus(true);
                     }
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x28 && senddata[3] == (byte) 0x50 && senddata[4] == (byte) receivedata[0] && senddata[5] == receivedata[1]) {//停止充电
+                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x28 && senddata[3] == (byte) 0x50 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//停止充电
                         imgtingzhichongdian.setImageResource(R.drawable.ic_start_up);
                         String str = getString(R.string.Startcharging);
                         kaishichongdian.setText(str);
@@ -241,14 +241,14 @@ public class BluetoothCharging extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bluetooth_charging);
-        Imgstate1 = (ImageView) findViewById(R.id.denglu);
-        Imgstate2 = (ImageView) findViewById(R.id.imgcgongdianstate);
-        zhuanghao = (TextView) findViewById(R.id.txtzhuanghao);
-        kaishichongdian = (TextView) findViewById(R.id.textcd);
-        imgtingzhichongdian = (ImageView) findViewById(R.id.tingzhichongdian);
-        eduspinn = (TextView) findViewById(R.id.eduSpinner);
-        txttime2 = (TextView) findViewById(R.id.texttime2);
-        chongdianzhong = (TextView) findViewById(R.id.chongdianzhong);
+        Imgstate1 = findViewById(R.id.denglu);
+        Imgstate2 = findViewById(R.id.imgcgongdianstate);
+        zhuanghao = findViewById(R.id.txtzhuanghao);
+        kaishichongdian = findViewById(R.id.textcd);
+        imgtingzhichongdian = findViewById(R.id.tingzhichongdian);
+        eduspinn = findViewById(R.id.eduSpinner);
+        txttime2 = findViewById(R.id.texttime2);
+        chongdianzhong = findViewById(R.id.chongdianzhong);
 
         // "name" is shown as the pile number. A missing extra leaves the label empty.
         final Intent intent = this.getIntent();
@@ -273,10 +273,10 @@ public class BluetoothCharging extends Activity {
         // Binding completes asynchronously. binder is not usable until onServiceConnected fires.
         bindService(i, conn, Context.BIND_AUTO_CREATE);
 
-        switchComponent = (Switch) findViewById(R.id.fuzai);
+        switchComponent = findViewById(R.id.fuzai);
         // This switch is display-only. The user cannot toggle it.
         switchComponent.setClickable(false);
-        final Switch switchButton = (Switch) findViewById(R.id.dingshichondian);
+        final Switch switchButton = findViewById(R.id.dingshichondian);
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -371,8 +371,8 @@ public class BluetoothCharging extends Activity {
                     //调用系统的方式拿到布局样式
                     View v = View.inflate(BluetoothCharging.this, R.layout.item_startcharging, null);
                     //拿到样式 所有控件
-                    Button define = (Button) v.findViewById(R.id.define);
-                    Button cancel = (Button) v.findViewById(R.id.cancel);
+                    Button define = v.findViewById(R.id.define);
+                    Button cancel = v.findViewById(R.id.cancel);
                     define.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -144,8 +144,8 @@ public class ChangePassword extends AppCompatActivity {
     zhuanghao = findViewById(R.id.txtzhuanghao);
     String textView1 = getIntent().getStringExtra("name");
     zhuanghao.setText(textView1);
-    Imgstate1=(ImageView) findViewById(R.id.imgstate) ;//充电状态
-    Imgstate2=(ImageView) findViewById(R.id.imgstate1) ;
+    Imgstate1=findViewById(R.id.imgstate) ;//充电状态
+    Imgstate2=findViewById(R.id.imgstate1) ;
     passwor1 = findViewById(R.id.pas1);
     passwor2 = findViewById(R.id.pas2);
     textchaing =  findViewById(R.id.chongdianzhong);//正在充电中文本提示

@@ -470,15 +470,15 @@ Charging extends AppCompatActivity {
     zhuanghao = findViewById(R.id.textzhuanghao);
     String textView1 = getIntent().getStringExtra("name");
     zhuanghao.setText(textView1);
-    Imgstate1=(ImageView) findViewById(R.id.imgstate) ;//充电状态
-    Imgstate2=(ImageView) findViewById(R.id.imgstate1) ;
-    textchaing = (TextView) findViewById(R.id.chongdianzhong);
+    Imgstate1=findViewById(R.id.imgstate) ;//充电状态
+    Imgstate2=findViewById(R.id.imgstate1) ;
+    textchaing = findViewById(R.id.chongdianzhong);
 
-    data1_obj = (TextView) findViewById(R.id.L1_data);//电流
-    data2_obj = (TextView) findViewById(R.id.L2_data);//功率
-    data3_obj = (TextView) findViewById(R.id.L3_data);//能耗
-    data4_obj = (TextView) findViewById(R.id.L4_data);//小时数
-    data5_obj = (TextView) findViewById(R.id.L5_data);//温度
+    data1_obj = findViewById(R.id.L1_data);//电流
+    data2_obj = findViewById(R.id.L2_data);//功率
+    data3_obj = findViewById(R.id.L3_data);//能耗
+    data4_obj = findViewById(R.id.L4_data);//小时数
+    data5_obj = findViewById(R.id.L5_data);//温度
 
     // The receiver is registered once per action. Only broadcasts from this app reach the custom
     // actions.
