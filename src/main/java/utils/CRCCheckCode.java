@@ -65,14 +65,12 @@ public class CRCCheckCode {
     public static double wendu1(byte[] bytes){
         int h =  Byte.toUnsignedInt(bytes[3])*256;
         int l = Byte.toUnsignedInt(bytes[4]);
-        String ss = String.valueOf((h+l)/1000.0);
-        return Double.parseDouble(ss);
+        return (h+l)/1000.0;
     }
 
     public static double wendu2(byte[] bytes){
         int h =  Byte.toUnsignedInt(bytes[5])*256;
         int l = Byte.toUnsignedInt(bytes[6]);
-        String ss = String.valueOf((h+l)/10.0);
-        return Double.parseDouble(ss);
+        return (h+l)/10.0;
     }
 }

@@ -42,13 +42,8 @@ public class HexUtil {
 
     //把bytes[i]（高位）和bytes[i+1]（低位）组成有符号short，返回其字符串
     public static String bytes2shortstring(byte[] bytes, int i) {
-        short a;
-        a = (short) bytes[i];
-        int b;
-        b = bytes[i + 1] & 0xff;
         // The high byte keeps its sign, e.g. 0xFF, 0x38 gives -200.
-        b = b | a << 8;
-        return String.valueOf(b);
+        return String.valueOf(bytes[i] << 8 | bytes[i + 1] & 0xff);
     }
 
 }

@@ -145,19 +145,16 @@ public class Beforestart extends AppCompatActivity {
                     // imageView要显示的内容
                     imgPasswordKeepOr.setImageResource(R.drawable.ic_eye);
                     // 密码可见
-                    HideReturnsTransformationMethod method1 = HideReturnsTransformationMethod.getInstance();
-                    etPassword.setTransformationMethod(method1);
+                    etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     isHideFirst = false;
                 } else {
                     // imageView要显示的内容(后者)
                     imgPasswordKeepOr.setImageResource(R.drawable.ic_eyebi);
                     // 密码不可见
-                    PasswordTransformationMethod method2 = PasswordTransformationMethod.getInstance();
-                    etPassword.setTransformationMethod(method2);
+                    etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     isHideFirst = true;
                 }
-                int index = etPassword.getText().toString().length();
-                etPassword.setSelection(index);
+                etPassword.setSelection(etPassword.getText().toString().length());
             }
         });
 
@@ -202,10 +199,8 @@ public class Beforestart extends AppCompatActivity {
             if (scan.getOriginalValue() == null) {
                 Toast.makeText(this, getString(R.string.Codescanningfailed), Toast.LENGTH_SHORT).show();
             } else {
-                //获取扫描到的文本
-                String ss = scan.getOriginalValue();
-                //把文本填入输入框
-                etName.setText(ss);
+                //把扫描到的文本填入输入框
+                etName.setText(scan.getOriginalValue());
             }
         }
     }

@@ -138,8 +138,7 @@ public class BluetoothCharging extends Activity {
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
                         imgtingzhichongdian.setImageResource(R.drawable.ic_start_up);
-                        String str = getString(R.string.Startcharging);
-                        kaishichongdian.setText(str);
+                        kaishichongdian.setText(getString(R.string.Startcharging));
                         setChargingStatus(false);
                     }
                     // The branches are independent ifs, not else-ifs, but bytes 2 and 3 never
@@ -149,8 +148,7 @@ public class BluetoothCharging extends Activity {
                         Imgstate1.setImageResource(R.drawable.piled2);
                         Imgstate2.setImageResource(R.drawable.piled);
                         imgtingzhichongdian.setImageResource(R.drawable.ic_start_up);
-                        String str = getString(R.string.Startcharging);
-                        kaishichongdian.setText(str);
+                        kaishichongdian.setText(getString(R.string.Startcharging));
                         setChargingStatus(false);
                     }
                     // While charging the button is left on Stop and the controls stay disabled.
@@ -159,8 +157,7 @@ public class BluetoothCharging extends Activity {
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
                         imgtingzhichongdian.setImageResource(R.drawable.ic_stop);
-                        String str = getString(R.string.Stopcharging);
-                        kaishichongdian.setText(str);
+                        kaishichongdian.setText(getString(R.string.Stopcharging));
                         setChargingStatus(true);
                     }
                     if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x03 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//充电完毕，显示开始充电
@@ -168,22 +165,19 @@ public class BluetoothCharging extends Activity {
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
                         imgtingzhichongdian.setImageResource(R.drawable.ic_start_up);
-                        String str = getString(R.string.Startcharging);
-                        kaishichongdian.setText(str);
+                        kaishichongdian.setText(getString(R.string.Startcharging));
                         setChargingStatus(false);
                     }
                     // These two frames use 28 in byte 2 and change only the button and the
                     // controls. The status text and images are left as they were.
                     if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x28 && senddata[3] == (byte) 0x51 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//开始充电
                         imgtingzhichongdian.setImageResource(R.drawable.ic_stop);
-                        String str = getString(R.string.Stopcharging);
-                        kaishichongdian.setText(str);
+                        kaishichongdian.setText(getString(R.string.Stopcharging));
                         setChargingStatus(true);
                     }
                     if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x28 && senddata[3] == (byte) 0x50 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//停止充电
                         imgtingzhichongdian.setImageResource(R.drawable.ic_start_up);
-                        String str = getString(R.string.Startcharging);
-                        kaishichongdian.setText(str);
+                        kaishichongdian.setText(getString(R.string.Startcharging));
                         setChargingStatus(false);
                         Toast.makeText(context, "1", Toast.LENGTH_SHORT).show();
                     }
@@ -292,8 +286,7 @@ public class BluetoothCharging extends Activity {
                                 Intent intent = new Intent(BluetoothCharging.this, Startcharging.class);
                                 startActivityForResult(intent, 1);
                             } else {
-                                String str = getString(R.string.Pleaseturnontimedchargingfirst);
-                                Toast.makeText(BluetoothCharging.this, str, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BluetoothCharging.this, getString(R.string.Pleaseturnontimedchargingfirst), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -463,8 +456,7 @@ public class BluetoothCharging extends Activity {
     public void cddlClick(View view) {//实现自定义弹窗
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(
                 this, R.style.BottomSheetDialog);
-        View sheetView;
-        sheetView = getLayoutInflater().inflate(R.layout.chargingcurrent, null);
+        View sheetView = getLayoutInflater().inflate(R.layout.chargingcurrent, null);
         ImageView cddlfanhui = sheetView.findViewById(R.id.cddlfanhui);
         cddlfanhui.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -553,8 +545,7 @@ public class BluetoothCharging extends Activity {
      */
     public void doClick(View view) {//实现自定义弹窗
         final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialog);
-        View sheetView;
-        sheetView = getLayoutInflater().inflate(R.layout.bangzhudialog, null);
+        View sheetView = getLayoutInflater().inflate(R.layout.bangzhudialog, null);
         ImageView fanhui = sheetView.findViewById(R.id.fanhui);
         fanhui.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -142,8 +142,7 @@ public class ChangePassword extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_change_password);
     zhuanghao = findViewById(R.id.txtzhuanghao);
-    String textView1 = getIntent().getStringExtra("name");
-    zhuanghao.setText(textView1);
+    zhuanghao.setText(getIntent().getStringExtra("name"));
     Imgstate1=findViewById(R.id.imgstate) ;//充电状态
     Imgstate2=findViewById(R.id.imgstate1) ;
     passwor1 = findViewById(R.id.pas1);

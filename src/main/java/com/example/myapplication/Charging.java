@@ -303,8 +303,7 @@ Charging extends AppCompatActivity {
             double s = (Byte.toUnsignedInt(arr[3]) * Math.pow(2, 24) + Byte.toUnsignedInt(arr[4]) * Math.pow(2, 16)
                     + Byte.toUnsignedInt(arr[5]) * Math.pow(2, 8) + Byte.toUnsignedInt(arr[6]))/100.0;
 
-            String str = String.valueOf(s);
-            data3_obj.setText(str);
+            data3_obj.setText(String.valueOf(s));
           }
 
           //小时数  arr[3] == 01   电表1
@@ -312,9 +311,7 @@ Charging extends AppCompatActivity {
           {
             // The hour count comes from the short at bytes 4 and 5 via HexUtil. arr[6] is appended
             // as a signed byte, so a value of 0x80 or above prints as negative.
-            String Xiaoshi = HexUtil.bytes2shortstring(arr, 4) + "h" + String.valueOf(arr[6]);
-
-            data4_obj.setText(Xiaoshi);
+            data4_obj.setText(HexUtil.bytes2shortstring(arr, 4) + "h" + String.valueOf(arr[6]));
 
           }
 
@@ -336,17 +333,14 @@ Charging extends AppCompatActivity {
 
                 if(L1_temperature <= 200)//线1
                 {
-                  String str2 = "-" + L1_temperature;
-
-                  data5_obj.setText(str2);
+                  data5_obj.setText("-" + L1_temperature);
                 }
 
                 // L2 is written after L1, so when both are 200 or below, L2 replaces L1 on screen.
                 // The "--" is shown only when L2 is above 200.
                 if(L2_temperature <= 200)//线2
                 {
-                  String str = "" + L2_temperature;
-                  data5_obj.setText(str);
+                  data5_obj.setText("" + L2_temperature);
                 }
                 else
                 {
@@ -369,32 +363,25 @@ Charging extends AppCompatActivity {
             // For bit 0, comparing with 1 works because the mask is 1. The other bits must be
             // compared with their own mask, as they are below.
             if((num &(1<<0)) == 1  && (arr[7] == crc_xiaoduan[0]) && (arr[8] == crc_xiaoduan[1])) {
-              String Wendu = getString(R.string.Hightemperaturefault);
-              zhuanghao.setText(Wendu);
+              zhuanghao.setText(getString(R.string.Hightemperaturefault));
             }
             if( ((num & (1<<1)) == (1<<1))   && (arr[7] == crc_xiaoduan[0]) && (arr[8] == crc_xiaoduan[1])){
-              String Yaxian = getString(R.string.OvervoltageUndervoltage);
-              zhuanghao.setText(Yaxian);
+              zhuanghao.setText(getString(R.string.OvervoltageUndervoltage));
             }
             if( ((num & (1<<2)) == (1<<2))  && (arr[7] == crc_xiaoduan[0]) && (arr[8] == crc_xiaoduan[1])  ){
-              String GL = getString(R.string.Overcurrent);
-              zhuanghao.setText(GL);
+              zhuanghao.setText(getString(R.string.Overcurrent));
             }
             if( ((num & (1<<3)) == (1<<3))  && (arr[7] == crc_xiaoduan[0]) && (arr[8] == crc_xiaoduan[1]) ){
-              String YC = getString(R.string.Communicationabnormality);
-              zhuanghao.setText(YC);
+              zhuanghao.setText(getString(R.string.Communicationabnormality));
             }
             if( ((num & (1<<4)) == (1<<4))  && (arr[7] == crc_xiaoduan[0]) && (arr[8] == crc_xiaoduan[1]) ){
-              String DL = getString(R.string.leakageofelectricity);
-              zhuanghao.setText(DL);
+              zhuanghao.setText(getString(R.string.leakageofelectricity));
             }
             if( ((num & (1<<5)) == (1<<5))  && (arr[7] == crc_xiaoduan[0]) && (arr[8] == crc_xiaoduan[1]) ){
-              String DD = getString(R.string.unearthed);
-              zhuanghao.setText(DD);
+              zhuanghao.setText(getString(R.string.unearthed));
             }
             if( ((num & (1<<6)) == (1<<6))  && (arr[7] == crc_xiaoduan[0]) && (arr[8] == crc_xiaoduan[1]) ){
-              String JZ = getString(R.string.Relayadhesion);
-              zhuanghao.setText(JZ);
+              zhuanghao.setText(getString(R.string.Relayadhesion));
             }
 
           }
@@ -468,8 +455,7 @@ Charging extends AppCompatActivity {
 
 
     zhuanghao = findViewById(R.id.textzhuanghao);
-    String textView1 = getIntent().getStringExtra("name");
-    zhuanghao.setText(textView1);
+    zhuanghao.setText(getIntent().getStringExtra("name"));
     Imgstate1=findViewById(R.id.imgstate) ;//充电状态
     Imgstate2=findViewById(R.id.imgstate1) ;
     textchaing = findViewById(R.id.chongdianzhong);

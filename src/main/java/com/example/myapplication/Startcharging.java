@@ -62,16 +62,14 @@ public class Startcharging extends AppCompatActivity {
         timepicker_start.setIs24HourView(true);
         timepicker_end.setIs24HourView(true);  //设置24小时制
 
-        ImageView Imgshanchu;
-        Imgshanchu = findViewById(R.id.Imgshanchu);
+        ImageView Imgshanchu = findViewById(R.id.Imgshanchu);
         Imgshanchu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        ImageView Imgfanhui;
-        Imgfanhui = findViewById(R.id.fanhui);
+        ImageView Imgfanhui = findViewById(R.id.fanhui);
         Imgfanhui.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,16 +147,12 @@ public class Startcharging extends AppCompatActivity {
                         // onto the same day, so there is no wrap past midnight: 23:00 to 01:00
                         // gives -1320 and is rejected by the check below.
                         long lg_cha = (end_data.getTime()-start_date.getTime())/(60*1000);  //获得开始时间到结束时间的差
-                        String txtcontent;
                         if(start_date.getTime() < currentdata.getTime()){  //比较时间大小
-                            txtcontent = getString(R.string.Pleaseselectthecorrecttime); //选择正确的充电时间
-                            Toast.makeText(Startcharging.this, txtcontent, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Startcharging.this, getString(R.string.Pleaseselectthecorrecttime), Toast.LENGTH_SHORT).show(); //选择正确的充电时间
                         }else if(start_date.getTime() == end_data.getTime()){  //比较时间大小
-                            txtcontent = getString(R.string.Starttimecannotbeequaltoendtime); //开始时间不能等于结束时间
-                            Toast.makeText(Startcharging.this, txtcontent, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Startcharging.this, getString(R.string.Starttimecannotbeequaltoendtime), Toast.LENGTH_SHORT).show(); //开始时间不能等于结束时间
                         }else if(lg_cha <= 1){
-                            txtcontent = getString(R.string.Pleasesetatimeperiodgreaterthanoneminute); //请设置一个大于一分钟的时间段
-                            Toast.makeText(Startcharging.this, txtcontent, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Startcharging.this, getString(R.string.Pleasesetatimeperiodgreaterthanoneminute), Toast.LENGTH_SHORT).show(); //请设置一个大于一分钟的时间段
                         }else{
 
                             //将开始与结束时间写入数据库
@@ -178,8 +172,7 @@ public class Startcharging extends AppCompatActivity {
                                 db.execSQL("update people set shijian1 = ?,shijian2 = ? where _id = ?",new Object[]{strhour, endhour, 1  });//根据id更新开始与结束时间
 
                                 db.close(); //关闭数据库
-                                txtcontent = getString(R.string.Startcharging2);
-                                Toast.makeText(Startcharging.this, strhour + "-" + endhour + txtcontent+"!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(Startcharging.this, strhour + "-" + endhour + getString(R.string.Startcharging2)+"!", Toast.LENGTH_SHORT).show();
                                 Intent intent2 = new Intent(Startcharging.this, BluetoothCharging.class);  //这段代码表示可以从活动2返回数据到活动1中
                                 intent2.putExtra("back_message",strhour);
                                 // The caller tells this reply apart by result code 1. Only the

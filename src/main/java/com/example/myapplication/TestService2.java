@@ -454,20 +454,12 @@ public class TestService2 extends Service {
                 tab[0] = 'Z';
                 tab[1] = 8;
                 tab[2] = 0x31;
-                int [] data_1 = new int[6];
-
-                data_1[0] = Integer.parseInt(data[0]);
-                data_1[1] = Integer.parseInt(data[1]);
-                data_1[2] = Integer.parseInt(data[2]);
-                data_1[3] = Integer.parseInt(data[3]);
-                data_1[4] = Integer.parseInt(data[4]);
-                data_1[5] = Integer.parseInt(data[5]);
-                tab[3] = (byte) data_1[0];
-                tab[4] = (byte) data_1[1];
-                tab[5] = (byte) data_1[2];
-                tab[6] = (byte) data_1[3];
-                tab[7] = (byte) data_1[4];
-                tab[8] = (byte) data_1[5];
+                tab[3] = (byte) Integer.parseInt(data[0]);
+                tab[4] = (byte) Integer.parseInt(data[1]);
+                tab[5] = (byte) Integer.parseInt(data[2]);
+                tab[6] = (byte) Integer.parseInt(data[3]);
+                tab[7] = (byte) Integer.parseInt(data[4]);
+                tab[8] = (byte) Integer.parseInt(data[5]);
                 // This trailing byte is counted in the length byte and covered by the CRC.
                 tab[9] = 0x9;
                 ByteArray = Arrays.copyOfRange(tab,0,10);
@@ -491,16 +483,10 @@ public class TestService2 extends Service {
                 tab[0] = 'Z';
                 tab[1] = 6;
                 tab[2] = 0x32;
-                int [] data_1 = new int[4];
-
-                data_1[0] = Integer.parseInt(data[0]);
-                data_1[1] = Integer.parseInt(data[1]);
-                data_1[2] = Integer.parseInt(data[2]);
-                data_1[3] = Integer.parseInt(data[3]);
-                tab[3] = (byte) data_1[0];
-                tab[4] = (byte) data_1[1];
-                tab[5] = (byte) data_1[2];
-                tab[6] = (byte) data_1[3];
+                tab[3] = (byte) Integer.parseInt(data[0]);
+                tab[4] = (byte) Integer.parseInt(data[1]);
+                tab[5] = (byte) Integer.parseInt(data[2]);
+                tab[6] = (byte) Integer.parseInt(data[3]);
                 tab[7] = 0x9;
                 ByteArray = Arrays.copyOfRange(tab,0,8);
                 CRC_Code =  CRCCheckCode.getCRC(ByteArray);
