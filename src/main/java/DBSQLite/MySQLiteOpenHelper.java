@@ -8,14 +8,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class MySQLiteOpenHelper extends SQLiteOpenHelper {
     //单例实例
-    private static MySQLiteOpenHelper myInstansce;
+    private static MySQLiteOpenHelper myInstance;
 
     //创建帮助类的实例
     public static synchronized MySQLiteOpenHelper getInstance(Context context) {
-        if (myInstansce == null) {
-            myInstansce = new MySQLiteOpenHelper(context, "qingDB.db", null, 1);
+        if (myInstance == null) {
+            myInstance = new MySQLiteOpenHelper(context, "qingDB.db", null, 1);
         }
-        return myInstansce;
+        return myInstance;
     }
 
     //构造函数

@@ -12,17 +12,17 @@ import com.example.myapplication.R;
 public class LoadingDialog extends Dialog {
 
     private final String mLoadingTitle;
-    private final int layout;
+    private final int animationId;
     private AnimationDrawable mAnimation;
 
     /**
-     * layout is a drawable resource id, not a layout. It must inflate to an AnimationDrawable or
-     * the cast in onCreate fails.
+     * animationId is a drawable resource id. It must inflate to an AnimationDrawable or the cast in
+     * onCreate fails.
      */
-    public LoadingDialog(Context context, String loadingTitle, int layout) {
+    public LoadingDialog(Context context, String loadingTitle, int animationId) {
         super(context);
         mLoadingTitle = loadingTitle;
-        this.layout = layout;
+        this.animationId = animationId;
         //点击外面可取消
         this.setCanceledOnTouchOutside(true);
     }
@@ -32,7 +32,7 @@ public class LoadingDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.progress_dialog);
         ImageView loadingImg = findViewById(R.id.loadingIv);
-        loadingImg.setImageResource(layout);
+        loadingImg.setImageResource(animationId);
         mAnimation = (AnimationDrawable) loadingImg.getDrawable();
         // The start is delayed because an AnimationDrawable started inside onCreate may not run
         // before its view is attached.

@@ -81,7 +81,7 @@ public class Beforestart extends AppCompatActivity {
         CheckBox radioButton = findViewById(R.id.eadiobut);
         doudong = findViewById(R.id.doudong);
         Bluetoothstatus = findViewById(R.id.Bluetoothstatus); //蓝牙状态
-        registerBoradcastReceiver();           //注册广播
+        registerBroadcastReceiver();           //注册广播
 
         //确定按钮
         Button btnok = findViewById(R.id.btnok);
@@ -205,7 +205,7 @@ public class Beforestart extends AppCompatActivity {
         }
     }
 
-    private void registerBoradcastReceiver() {
+    private void registerBroadcastReceiver() {
         IntentFilter stateChangeFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         IntentFilter connectFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
         IntentFilter disconnectFilter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
@@ -213,9 +213,9 @@ public class Beforestart extends AppCompatActivity {
         registerReceiver(stateChangeReceiver, connectFilter);
         registerReceiver(stateChangeReceiver, disconnectFilter);
 
-        IntentFilter gattSericeDisCover = new IntentFilter();
-        gattSericeDisCover.addAction("com.example.bluetooth.ACTION_GATT_DISCONNECTED");
-        registerReceiver(stateChangeReceiver, gattSericeDisCover);
+        IntentFilter gattDisconnectFilter = new IntentFilter();
+        gattDisconnectFilter.addAction("com.example.bluetooth.ACTION_GATT_DISCONNECTED");
+        registerReceiver(stateChangeReceiver, gattDisconnectFilter);
     }
 
     @Override

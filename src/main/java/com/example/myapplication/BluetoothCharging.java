@@ -56,7 +56,7 @@ public class BluetoothCharging extends Activity {
     private AlertDialog dialog;
     private Handler handler = new Handler();
     public static int flag;
-    private boolean isAnim = false;
+    private boolean timeSyncStarted = false;
     private Handler mHandler = new Handler();
     private String current;
 
@@ -119,13 +119,13 @@ public class BluetoothCharging extends Activity {
                 String receive = intent.getStringExtra("receive");
                 // If parsing or the check code below throws, these stay 20-byte zero arrays, and
                 // the checks that follow run against those zeros.
-                byte[] senddata = new byte[20];
-                byte[] receivedata = new byte[20];
+                byte[] rxdata = new byte[20];
+                byte[] crc = new byte[20];
                 try {
-                    senddata = HexUtil.hexStringToBytes(receive);
+                    rxdata = HexUtil.hexStringToBytes(receive);
                     // The check bytes compared below come from CRCCheckCode.Code over the whole
                     // received frame.
-                    receivedata = CRCCheckCode.Code(senddata);
+                    crc = CRCCheckCode.Code(rxdata);
                 } catch (Exception ex) {
                 }
                 // A frame shorter than an index read below throws. That is caught at the end, and
@@ -133,7 +133,7 @@ public class BluetoothCharging extends Activity {
                 try {
                     // Status frames have the form 5A 02 20 <state> <check0> <check1>. Only byte 3
                     // differs between the four state branches.
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x00 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//待机状态
+                    if (rxdata[0] == (byte) 0x5A && rxdata[1] == (byte) 0x02 && rxdata[2] == (byte) 0x20 && rxdata[3] == (byte) 0x00 && rxdata[4] == crc[0] && rxdata[5] == crc[1]) {//待机状态
                         chongdianzhong.setText(getString(R.string.idle));
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
@@ -143,7 +143,7 @@ public class BluetoothCharging extends Activity {
                     }
                     // The branches are independent ifs, not else-ifs, but bytes 2 and 3 never
                     // match more than one of them.
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x01 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//枪已插入
+                    if (rxdata[0] == (byte) 0x5A && rxdata[1] == (byte) 0x02 && rxdata[2] == (byte) 0x20 && rxdata[3] == (byte) 0x01 && rxdata[4] == crc[0] && rxdata[5] == crc[1]) {//枪已插入
                         chongdianzhong.setText(getString(R.string.GunInserted));
                         Imgstate1.setImageResource(R.drawable.piled2);
                         Imgstate2.setImageResource(R.drawable.piled);
@@ -152,7 +152,7 @@ public class BluetoothCharging extends Activity {
                         setChargingStatus(false);
                     }
                     // While charging the button is left on Stop and the controls stay disabled.
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x02 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//充电中，显示停止充电
+                    if (rxdata[0] == (byte) 0x5A && rxdata[1] == (byte) 0x02 && rxdata[2] == (byte) 0x20 && rxdata[3] == (byte) 0x02 && rxdata[4] == crc[0] && rxdata[5] == crc[1]) {//充电中，显示停止充电
                         chongdianzhong.setText(getString(R.string.Charging));
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
@@ -160,7 +160,7 @@ public class BluetoothCharging extends Activity {
                         kaishichongdian.setText(getString(R.string.Stopcharging));
                         setChargingStatus(true);
                     }
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x20 && senddata[3] == (byte) 0x03 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//充电完毕，显示开始充电
+                    if (rxdata[0] == (byte) 0x5A && rxdata[1] == (byte) 0x02 && rxdata[2] == (byte) 0x20 && rxdata[3] == (byte) 0x03 && rxdata[4] == crc[0] && rxdata[5] == crc[1]) {//充电完毕，显示开始充电
                         chongdianzhong.setText(getString(R.string.ChargeComplete));
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
@@ -170,12 +170,12 @@ public class BluetoothCharging extends Activity {
                     }
                     // These two frames use 28 in byte 2 and change only the button and the
                     // controls. The status text and images are left as they were.
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x28 && senddata[3] == (byte) 0x51 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//开始充电
+                    if (rxdata[0] == (byte) 0x5A && rxdata[1] == (byte) 0x02 && rxdata[2] == (byte) 0x28 && rxdata[3] == (byte) 0x51 && rxdata[4] == crc[0] && rxdata[5] == crc[1]) {//开始充电
                         imgtingzhichongdian.setImageResource(R.drawable.ic_stop);
                         kaishichongdian.setText(getString(R.string.Stopcharging));
                         setChargingStatus(true);
                     }
-                    if (senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x02 && senddata[2] == (byte) 0x28 && senddata[3] == (byte) 0x50 && senddata[4] == receivedata[0] && senddata[5] == receivedata[1]) {//停止充电
+                    if (rxdata[0] == (byte) 0x5A && rxdata[1] == (byte) 0x02 && rxdata[2] == (byte) 0x28 && rxdata[3] == (byte) 0x50 && rxdata[4] == crc[0] && rxdata[5] == crc[1]) {//停止充电
                         imgtingzhichongdian.setImageResource(R.drawable.ic_start_up);
                         kaishichongdian.setText(getString(R.string.Startcharging));
                         setChargingStatus(false);
@@ -185,24 +185,24 @@ public class BluetoothCharging extends Activity {
                     // Current frame: 5A 03 1C <high> <low> <check0> <check1>. The low byte must be
                     // 0x01 to 0x30 (1 to 48), and the check bytes sit one position later than in
                     // status frames.
-                    if ((senddata[0] == (byte) 0x5A && senddata[1] == (byte) 0x03 && senddata[2] == (byte) 0x1C) && (senddata[4] == (byte) 0x01 || senddata[4] == (byte) 0x02 || senddata[4] == (byte) 0x03 || senddata[4] == (byte) 0x04 ||
-                            senddata[4] == (byte) 0x05 || senddata[4] == (byte) 0x06 || senddata[4] == (byte) 0x07 || senddata[4] == (byte) 0x08 ||
-                            senddata[4] == (byte) 0x09 || senddata[4] == (byte) 0x0A || senddata[4] == (byte) 0x0B || senddata[4] == (byte) 0x0C ||
-                            senddata[4] == (byte) 0x0D || senddata[4] == (byte) 0x0E || senddata[4] == (byte) 0x0F || senddata[4] == (byte) 0x10 ||
-                            senddata[4] == (byte) 0x11 || senddata[4] == (byte) 0x12 || senddata[4] == (byte) 0x13 || senddata[4] == (byte) 0x14 ||
-                            senddata[4] == (byte) 0x15 || senddata[4] == (byte) 0x16 || senddata[4] == (byte) 0x17 || senddata[4] == (byte) 0x18 ||
-                            senddata[4] == (byte) 0x19 || senddata[4] == (byte) 0x1A || senddata[4] == (byte) 0x1B || senddata[4] == (byte) 0x1C ||
-                            senddata[4] == (byte) 0x1D || senddata[4] == (byte) 0x1E || senddata[4] == (byte) 0x1F || senddata[4] == (byte) 0x20 ||
-                            senddata[4] == (byte) 0x21 || senddata[4] == (byte) 0x22 || senddata[4] == (byte) 0x23 || senddata[4] == (byte) 0x24 ||
-                            senddata[4] == (byte) 0x25 || senddata[4] == (byte) 0x26 || senddata[4] == (byte) 0x27 || senddata[4] == (byte) 0x28 ||
-                            senddata[4] == (byte) 0x29 || senddata[4] == (byte) 0x2A || senddata[4] == (byte) 0x2B || senddata[4] == (byte) 0x2C ||
-                            senddata[4] == (byte) 0x2D || senddata[4] == (byte) 0x2E || senddata[4] == (byte) 0x2F || senddata[4] == (byte) 0x30)
-                            && (senddata[5] == receivedata[0] && senddata[6] == receivedata[1])) {
+                    if ((rxdata[0] == (byte) 0x5A && rxdata[1] == (byte) 0x03 && rxdata[2] == (byte) 0x1C) && (rxdata[4] == (byte) 0x01 || rxdata[4] == (byte) 0x02 || rxdata[4] == (byte) 0x03 || rxdata[4] == (byte) 0x04 ||
+                            rxdata[4] == (byte) 0x05 || rxdata[4] == (byte) 0x06 || rxdata[4] == (byte) 0x07 || rxdata[4] == (byte) 0x08 ||
+                            rxdata[4] == (byte) 0x09 || rxdata[4] == (byte) 0x0A || rxdata[4] == (byte) 0x0B || rxdata[4] == (byte) 0x0C ||
+                            rxdata[4] == (byte) 0x0D || rxdata[4] == (byte) 0x0E || rxdata[4] == (byte) 0x0F || rxdata[4] == (byte) 0x10 ||
+                            rxdata[4] == (byte) 0x11 || rxdata[4] == (byte) 0x12 || rxdata[4] == (byte) 0x13 || rxdata[4] == (byte) 0x14 ||
+                            rxdata[4] == (byte) 0x15 || rxdata[4] == (byte) 0x16 || rxdata[4] == (byte) 0x17 || rxdata[4] == (byte) 0x18 ||
+                            rxdata[4] == (byte) 0x19 || rxdata[4] == (byte) 0x1A || rxdata[4] == (byte) 0x1B || rxdata[4] == (byte) 0x1C ||
+                            rxdata[4] == (byte) 0x1D || rxdata[4] == (byte) 0x1E || rxdata[4] == (byte) 0x1F || rxdata[4] == (byte) 0x20 ||
+                            rxdata[4] == (byte) 0x21 || rxdata[4] == (byte) 0x22 || rxdata[4] == (byte) 0x23 || rxdata[4] == (byte) 0x24 ||
+                            rxdata[4] == (byte) 0x25 || rxdata[4] == (byte) 0x26 || rxdata[4] == (byte) 0x27 || rxdata[4] == (byte) 0x28 ||
+                            rxdata[4] == (byte) 0x29 || rxdata[4] == (byte) 0x2A || rxdata[4] == (byte) 0x2B || rxdata[4] == (byte) 0x2C ||
+                            rxdata[4] == (byte) 0x2D || rxdata[4] == (byte) 0x2E || rxdata[4] == (byte) 0x2F || rxdata[4] == (byte) 0x30)
+                            && (rxdata[5] == crc[0] && rxdata[6] == crc[1])) {
                         // Example: high 0x00, low 0x10 gives 0×256 + 16 = 16.0, which becomes
                         // "16.0", then "16.", then "16", shown as "16A".
-                        double inta = Byte.toUnsignedInt(senddata[3]) * 256.0;
-                        double intb = Byte.toUnsignedInt(senddata[4]);
-                        current = String.valueOf(inta + intb);
+                        double high = Byte.toUnsignedInt(rxdata[3]) * 256.0;
+                        double low = Byte.toUnsignedInt(rxdata[4]);
+                        current = String.valueOf(high + low);
                         // String.valueOf of a whole-number double always contains ".0", so both
                         // replacements always apply here.
                         if (current.indexOf(".") > 0) {
@@ -210,14 +210,14 @@ public class BluetoothCharging extends Activity {
                             current = current.replaceAll("[.]$", "");//如小数点后面全部是零则去掉小数点
                         }
                         eduspinn.setText(current + "A");
-                        // isAnim is never reset in this class, so only the first current frame per
-                        // activity instance starts this burst.
-                        if (!isAnim) {
+                        // timeSyncStarted is never reset in this class, so only the first current
+                        // frame per activity instance starts this burst.
+                        if (!timeSyncStarted) {
                             mHandler.post(runnable);//先开始发送当前时间，再安排定时停止
                             // removeCallbacks drops all pending runs of runnable, so this stop
                             // also ends any chain still running from onCreate.
                             mHandler.postDelayed(runRemove, 9000);//约9秒后停止
-                            isAnim = true;
+                            timeSyncStarted = true;
                         }
                     }
                 } catch (Exception e) {

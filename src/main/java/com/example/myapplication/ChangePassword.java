@@ -33,8 +33,8 @@ import utils.HexUtil;
 public class ChangePassword extends AppCompatActivity {
   private TextView zhuanghao;
   private TextView textchaing;
-  private EditText passwor1;
-  private EditText passwor2;
+  private EditText password1;
+  private EditText password2;
 
   private ImageView Imgstate1;
   private ImageView Imgstate2;
@@ -67,7 +67,7 @@ public class ChangePassword extends AppCompatActivity {
       }
       else if (action.equals("data_receive")) {
 
-        String cobe1 = intent.getStringExtra("receive");//接收写入通道
+        String receive = intent.getStringExtra("receive");//接收写入通道
 
         // These 20-byte buffers are only fallbacks. If hex parsing or the CRC call throws, the
         // exception is swallowed and these zero-filled arrays stay in use. No status branch
@@ -76,7 +76,7 @@ public class ChangePassword extends AppCompatActivity {
         byte[] crc_xiaoduan = new byte[20];
 
         try {
-          arr = HexUtil.hexStringToBytes(cobe1);
+          arr = HexUtil.hexStringToBytes(receive);
 
           crc_xiaoduan = CRCCheckCode.Code(arr);
         }
@@ -145,8 +145,8 @@ public class ChangePassword extends AppCompatActivity {
     zhuanghao.setText(getIntent().getStringExtra("name"));
     Imgstate1=findViewById(R.id.imgstate) ;//充电状态
     Imgstate2=findViewById(R.id.imgstate1) ;
-    passwor1 = findViewById(R.id.pas1);
-    passwor2 = findViewById(R.id.pas2);
+    password1 = findViewById(R.id.pas1);
+    password2 = findViewById(R.id.pas2);
     textchaing =  findViewById(R.id.chongdianzhong);//正在充电中文本提示
 
     ImageView fanhui = findViewById(R.id.fanhui);
@@ -165,8 +165,8 @@ public class ChangePassword extends AppCompatActivity {
       }
     });
 
-    Button mResparket = findViewById(R.id.quxiao);
-      mResparket.setOnClickListener(new View.OnClickListener() {
+    Button cancel = findViewById(R.id.quxiao);
+      cancel.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
             ChangePassword.this.finish();
@@ -215,8 +215,8 @@ public class ChangePassword extends AppCompatActivity {
     MySQLiteOpenHelper myHelper = MySQLiteOpenHelper.getInstance(this);
     SQLiteDatabase db = myHelper.getWritableDatabase();
 
-    String pasnum = passwor1.getText().toString();
-    String pasnum2= passwor2.getText().toString();
+    String pasnum = password1.getText().toString();
+    String pasnum2= password2.getText().toString();
 
 
 

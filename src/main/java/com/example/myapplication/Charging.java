@@ -86,7 +86,7 @@ Charging extends AppCompatActivity {
       }
       else if (action.equals("data_receive")) {
 
-        String cobe1 = intent.getStringExtra("receive");//接收写入通道
+        String receive = intent.getStringExtra("receive");//接收写入通道
 
         // These are fallback buffers in case hex parsing or the CRC call throws. The exception is
         // swallowed, so the zero-filled arrays stay in use and no branch matches, since none
@@ -95,7 +95,7 @@ Charging extends AppCompatActivity {
         byte[] crc_xiaoduan = new byte[20];
 
         try {
-          arr = HexUtil.hexStringToBytes(cobe1);
+          arr = HexUtil.hexStringToBytes(receive);
 
           crc_xiaoduan = CRCCheckCode.Code(arr);
         }
@@ -194,10 +194,10 @@ Charging extends AppCompatActivity {
 
             // The total is formatted to two decimals. For example, 3.5 + 3.5 + 0.0 is shown as
             // "7.00".
-            double sconda_all = Double.parseDouble(A.Power)+Double.parseDouble(B.Power)+Double.parseDouble(C.Power);
+            double totalPower = Double.parseDouble(A.Power)+Double.parseDouble(B.Power)+Double.parseDouble(C.Power);
 
               DecimalFormat decimalFormat=new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-              String all=decimalFormat.format(new BigDecimal(sconda_all));//format 返回的是字符串
+              String all=decimalFormat.format(new BigDecimal(totalPower));//format 返回的是字符串
 
             data2_obj.setText(all);
             System.out.println("------>sum功率"+all);
@@ -282,10 +282,10 @@ Charging extends AppCompatActivity {
                 data1_obj.setText(""+max);
                 System.out.println("------>电流最大值"+max);
 
-                double sconda_all = Double.parseDouble(A.Power)+Double.parseDouble(B.Power)+Double.parseDouble(C.Power);
+                double totalPower = Double.parseDouble(A.Power)+Double.parseDouble(B.Power)+Double.parseDouble(C.Power);
 
                 DecimalFormat decimalFormat=new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-                String all=decimalFormat.format(new BigDecimal(sconda_all));//format 返回的是字符串
+                String all=decimalFormat.format(new BigDecimal(totalPower));//format 返回的是字符串
 
                 data2_obj.setText(all);//功率
                 System.out.println("------>sum功率"+all);

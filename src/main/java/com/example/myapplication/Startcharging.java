@@ -79,8 +79,8 @@ public class Startcharging extends AppCompatActivity {
 
         timepicker_start.setOnTimeChangedListener(new TimeListener());
         timepicker_end.setOnTimeChangedListener(new TimeListener());
-        btnqueding.setOnClickListener(new ButtonListnner());
-        btnquxiao.setOnClickListener(new ButtonListnner());
+        btnqueding.setOnClickListener(new ButtonListener());
+        btnquxiao.setOnClickListener(new ButtonListener());
 
         //注册广播接收SCAN
         IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
@@ -121,7 +121,7 @@ public class Startcharging extends AppCompatActivity {
 
     }
 
-    class ButtonListnner implements View.OnClickListener {
+    class ButtonListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -141,15 +141,15 @@ public class Startcharging extends AppCompatActivity {
                     Date start_date = null;
                     try {
                         start_date = simpleDateFormat.parse(strhour);
-                        Date end_data = simpleDateFormat.parse(endhour);
-                        Date currentdata=simpleDateFormat.parse(currentTime);
+                        Date end_date = simpleDateFormat.parse(endhour);
+                        Date current_date=simpleDateFormat.parse(currentTime);
                         // Whole minutes from start to end. Both times are parsed from "H:m" text
                         // onto the same day, so there is no wrap past midnight: 23:00 to 01:00
                         // gives -1320 and is rejected by the check below.
-                        long lg_cha = (end_data.getTime()-start_date.getTime())/(60*1000);  //获得开始时间到结束时间的差
-                        if(start_date.getTime() < currentdata.getTime()){  //比较时间大小
+                        long lg_cha = (end_date.getTime()-start_date.getTime())/(60*1000);  //获得开始时间到结束时间的差
+                        if(start_date.getTime() < current_date.getTime()){  //比较时间大小
                             Toast.makeText(Startcharging.this, getString(R.string.Pleaseselectthecorrecttime), Toast.LENGTH_SHORT).show(); //选择正确的充电时间
-                        }else if(start_date.getTime() == end_data.getTime()){  //比较时间大小
+                        }else if(start_date.getTime() == end_date.getTime()){  //比较时间大小
                             Toast.makeText(Startcharging.this, getString(R.string.Starttimecannotbeequaltoendtime), Toast.LENGTH_SHORT).show(); //开始时间不能等于结束时间
                         }else if(lg_cha <= 1){
                             Toast.makeText(Startcharging.this, getString(R.string.Pleasesetatimeperiodgreaterthanoneminute), Toast.LENGTH_SHORT).show(); //请设置一个大于一分钟的时间段
@@ -214,11 +214,11 @@ public class Startcharging extends AppCompatActivity {
                 // These zeroed buffers stay in place when the hex text cannot be decoded. Then
                 // rxdata[0] is not 0x5A, so no state branch below matches.
                 byte[] rxdata =new byte[20];          //接受数据
-                byte[] modbusCRC =new byte[20];      //检验数据
+                byte[] crc =new byte[20];      //检验数据
 
                 try{
                     rxdata = HexUtil.hexStringToBytes(data);
-                    modbusCRC = CRCCheckCode.Code(rxdata);
+                    crc = CRCCheckCode.Code(rxdata);
 
                 }catch (Exception ex){
                     // 数据无法解析时保留默认缓冲区
@@ -226,27 +226,27 @@ public class Startcharging extends AppCompatActivity {
                 System.out.println("16进制："+CRCCheckCode.binary(rxdata,16)); ///显示当前寄存器进制
                 try{
                     //空闲状态
-                    if(rxdata[0] == 0x5A &&rxdata[1]== 0x02&&rxdata[2]== 0x20&&rxdata[3]== 0x00&& rxdata[4]==modbusCRC[0]&&rxdata[5]==modbusCRC[1]){
+                    if(rxdata[0] == 0x5A &&rxdata[1]== 0x02&&rxdata[2]== 0x20&&rxdata[3]== 0x00&& rxdata[4]==crc[0]&&rxdata[5]==crc[1]){
 
                         textchaing.setText(getString(R.string.idle));  //空闲
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
                     }
-                    if(rxdata[0] == 0x5A &&rxdata[1]== 0x02&&rxdata[2]== 0x20&&rxdata[3]== 0x01&& rxdata[4]==modbusCRC[0]&&rxdata[5]==modbusCRC[1]){
+                    if(rxdata[0] == 0x5A &&rxdata[1]== 0x02&&rxdata[2]== 0x20&&rxdata[3]== 0x01&& rxdata[4]==crc[0]&&rxdata[5]==crc[1]){
 
                         textchaing.setText(getString(R.string.GunInserted));  //充电枪已插入
                         Imgstate1.setImageResource(R.drawable.piled2);
                         Imgstate2.setImageResource(R.drawable.piled);
                     }
                     //充电中状态
-                    if(rxdata[0] == 0x5A &&rxdata[1]== 0x02&&rxdata[2]== 0x20&&rxdata[3]== 0x02&&rxdata[4]==modbusCRC[0]&&rxdata[5]==modbusCRC[1]){
+                    if(rxdata[0] == 0x5A &&rxdata[1]== 0x02&&rxdata[2]== 0x20&&rxdata[3]== 0x02&&rxdata[4]==crc[0]&&rxdata[5]==crc[1]){
 
                         textchaing.setText(getString(R.string.Charging));  //充电枪正在充电中
                         Imgstate1.setImageResource(R.drawable.charging);
                         Imgstate2.setImageResource(R.drawable.free);
                     }
                     //充电完成状态
-                    if(rxdata[0] == 0x5A &&rxdata[1]== 0x02&&rxdata[2]== 0x20&&rxdata[3]== 0x03&&rxdata[4]==modbusCRC[0]&&rxdata[5]==modbusCRC[1]){
+                    if(rxdata[0] == 0x5A &&rxdata[1]== 0x02&&rxdata[2]== 0x20&&rxdata[3]== 0x03&&rxdata[4]==crc[0]&&rxdata[5]==crc[1]){
 
                         textchaing.setText(getString(R.string.ChargeComplete));  //充电已完成
                         Imgstate1.setImageResource(R.drawable.charging);

@@ -46,7 +46,7 @@ class Pile {
 
     Pile() {
         // A fresh database for each test: the helper is a process-wide singleton.
-        ReflectionHelpers.setStaticField(MySQLiteOpenHelper.class, "myInstansce", null);
+        ReflectionHelpers.setStaticField(MySQLiteOpenHelper.class, "myInstance", null);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
