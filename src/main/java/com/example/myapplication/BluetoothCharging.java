@@ -563,7 +563,7 @@ public class BluetoothCharging extends Activity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {//返回值
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == RESULT_FIRST_USER) {
             // Throws if result code 1 comes back with no extras.
             String msgRet = data.getExtras().getString("back_message");
             txttime2.setText(msgRet);

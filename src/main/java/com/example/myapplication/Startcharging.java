@@ -177,7 +177,7 @@ public class Startcharging extends AppCompatActivity {
                                 intent2.putExtra("back_message",strhour);
                                 // The caller tells this reply apart by result code 1. Only the
                                 // start time goes back in back_message.
-                                Startcharging.this.setResult(1, intent2);//resultCode 为回传的标记
+                                Startcharging.this.setResult(RESULT_FIRST_USER, intent2);//resultCode 为回传的标记
                                 Startcharging.this.finish();
                             }
 
